@@ -1,0 +1,6 @@
+package com.weltenex;
+
+public final class R {
+    private R() {
+	}
+}
