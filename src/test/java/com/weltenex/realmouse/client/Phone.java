@@ -6,19 +6,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.SensorManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.WindowManager;
 
 import com.weltenex.realmouse.server.DesktopServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowBluetoothSocket;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
-/** The phone's part in the connection tests: Bluetooth, the main looper and the server's socket. */
+/** The phone's part: Bluetooth, the main looper, the server's socket, the status bar, fingers and sensors. */
 class Phone {
     static final String SERVER_ADDRESS = "00:11:22:33:44:55";
 
@@ -49,6 +58,47 @@ class Phone {
         DesktopServer server = serve(activity, "0.2.0", "true");
         idleUntil(() -> (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         return server;
+    }
+
+    /** The status bar leaves once connected: the view is laid out again, taller. */
+    static void statusBarLeaves(View view) {
+        view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom() + 24);
+    }
+
+    /** Fingers at the given x, y pairs, pointer ids 0, 1, ...; index is the finger that the action is for. */
+    static void touch(View view, int action, int index, float... xy) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xy.length / 2];
+        for (int i = 0; i < properties.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action | index << MotionEvent.ACTION_POINTER_INDEX_SHIFT,
+                properties.length, properties, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
+    }
+
+    static SensorManager sensors() {
+        return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+    }
+
+    static void addSensor(int type) {
+        shadowOf(sensors()).addSensor(ShadowSensor.newInstance(type));
+    }
+
+    static void sense(int type, float... values) {
+        shadowOf(sensors()).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder(sensors().getDefaultSensor(type), values).build());
+    }
+
+    /** A rotation vector for the phone tilted by pitch and roll, in degrees, as SensorManager.getOrientation reads them back. */
+    static float[] tilt(double pitch, double roll) {
+        double a = -Math.toRadians(pitch) / 2, b = Math.toRadians(roll) / 2;
+        return new float[] {(float) (Math.sin(a) * Math.cos(b)), (float) (Math.cos(a) * Math.sin(b)),
+                (float) (Math.sin(a) * Math.sin(b))};
     }
 
     /** Runs the main looper until the condition holds, as the app's other threads post to it. */
