@@ -47,7 +47,7 @@ public class ManipulatorsTest {
         DesktopServer server = Phone.connect(activity);
         View pad = activity.findViewById(R.id.touchpadMovementView);
         View buttons = activity.findViewById(R.id.touchpadButtonsView);
-        Phone.statusBarLeaves(buttons);
+        Phone.statusBarLeaves(activity);
 
         touch(pad, ACTION_DOWN, 0, 100, 100);
         Thread.sleep(160);
@@ -104,7 +104,7 @@ public class ManipulatorsTest {
         ManipulatorActivity activity = Phone.open(MouseType.MOUSE, false, true);
         DesktopServer server = Phone.connect(activity);
         View view = activity.findViewById(R.id.mouseTouchView);
-        Phone.statusBarLeaves(view);
+        Phone.statusBarLeaves(activity);
         int middle = view.getWidth() / 2, right = view.getWidth() - 10;
 
         Thread.sleep(50);
@@ -133,7 +133,7 @@ public class ManipulatorsTest {
         DesktopServer server = Phone.connect(activity);
         View toggle = activity.findViewById(R.id.airmouseToggleView);
         View view = activity.findViewById(R.id.airmouseButtonsView);
-        Phone.statusBarLeaves(view);
+        Phone.statusBarLeaves(activity);
         int middle = view.getWidth() / 2;
 
         sense(ROTATION, tilt(0, 0));

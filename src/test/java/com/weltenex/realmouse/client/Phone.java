@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
@@ -14,6 +15,7 @@ import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.weltenex.realmouse.server.DesktopServer;
@@ -60,9 +62,13 @@ class Phone {
         return server;
     }
 
-    /** The status bar leaves once connected: the view is laid out again, taller. */
-    static void statusBarLeaves(View view) {
-        view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom() + 24);
+    /** The status bar leaves once connected: the activity's content is measured and laid out again, taller. */
+    static void statusBarLeaves(Activity activity) {
+        View content = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        int width = content.getWidth(), height = content.getHeight() + 24;
+        content.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        content.layout(content.getLeft(), content.getTop(), content.getLeft() + width, content.getTop() + height);
     }
 
     /** Fingers at the given x, y pairs, pointer ids 0, 1, ...; index is the finger that the action is for. */
