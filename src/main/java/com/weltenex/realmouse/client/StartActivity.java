@@ -247,6 +247,7 @@ public class StartActivity extends Activity
         _manipulatorsListAdapter.sort();
 
         startManipulator();
+        break;
       }
     }
   }

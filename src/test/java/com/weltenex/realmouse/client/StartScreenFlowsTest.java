@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.Sensor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -32,6 +33,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class StartScreenFlowsTest {
     private static final String SKU_AIR_MOUSE = "com.weltenex.realmouse.air_mouse";
+    private static final String SKU_TOUCHPAD = "com.weltenex.realmouse.touchpad";
 
     @After
     public void unpay() {
@@ -125,7 +127,8 @@ public class StartScreenFlowsTest {
 
     @Test
     public void buyingUnlocksTheRowOnlyWhenPaid() {
-        StartActivityTest.givePhoneSensors();
+        Phone.addSensor(Sensor.TYPE_ROTATION_VECTOR);
+        Phone.addSensor(Sensor.TYPE_LINEAR_ACCELERATION);
         StartActivity activity = start(true);
         press(tap(activity, 1), DialogInterface.BUTTON_POSITIVE);
         assertEquals(List.of("Touchpad [TRIAL]", "Air Mouse [locked]", "Mouse [BETA]", "Wheel [BETA]"), Launcher.rows(activity));
@@ -135,6 +138,12 @@ public class StartScreenFlowsTest {
         press(tap(activity, 1), DialogInterface.BUTTON_POSITIVE);
         assertEquals(List.of("Air Mouse", "Touchpad [TRIAL]", "Mouse [BETA]", "Wheel [BETA]"), Launcher.rows(activity));
         assertServerListOpened(activity, MouseType.AIR_MOUSE, false);
+
+        IabHelper.setOwnedSkus(SKU_TOUCHPAD);
+        press(tap(activity, 1), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Touchpad [UNSUPPORTED] (can't be tapped)", Launcher.rows(activity).get(3));
+        assertServerListOpened(activity, MouseType.TOUCHPAD, false);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
