@@ -182,6 +182,42 @@ public class ManipulatorsTest {
     }
 
     @Test
+    public void airMouseTurnedOffInItsFirstSecondStaysOff() throws Exception {
+        Phone.addSensor(ROTATION);
+        ManipulatorActivity activity = Phone.open(MouseType.AIR_MOUSE, false, true);
+        DesktopServer server = Phone.connect(activity);
+        View view = activity.findViewById(R.id.airmouseButtonsView);
+        Phone.statusBarLeaves(activity);
+
+        sense(ROTATION, tilt(0, 0));
+        idleFor(500);
+        activity.findViewById(R.id.airmouseToggleView).performClick();
+        idleFor(600);
+        sense(ROTATION, tilt(5, 0));
+        touch(view, ACTION_DOWN, 0, 5, 50);
+        touch(view, ACTION_UP, 0, 5, 50);
+
+        assertEquals(List.of("press 4", "release 4"), server.awaitCommands(2));
+    }
+
+    @Test
+    public void wheelTurnedOffInItsFirstSecondStaysOff() throws Exception {
+        Phone.addSensor(ROTATION);
+        ManipulatorActivity activity = Phone.open(MouseType.WHEEL, false, true);
+        DesktopServer server = Phone.connect(activity);
+        View toggle = activity.findViewById(R.id.wheelToggleView);
+
+        idleFor(500);
+        toggle.performClick();
+        idleFor(600);
+        sense(ROTATION, tilt(20, -40));
+        toggle.performClick();
+        sense(ROTATION, tilt(-20, -40));
+
+        assertEquals(List.of("keyDown 39"), server.awaitCommands(1));
+    }
+
+    @Test
     public void touchpadClicksOnlyOnQuickTapsAndWaitsBeforeMoving() throws Exception {
         ManipulatorActivity activity = Phone.open(MouseType.TOUCHPAD, false, true);
         DesktopServer server = Phone.connect(activity);

@@ -102,6 +102,7 @@ class RotationController extends CountDownTimer implements SensorEventListener, 
 	@Override
 	public void pause() {
 		isOnPause = true;
+		cancel();
 	}
 
 	@Override

@@ -108,15 +108,16 @@ public class RotationController extends CountDownTimer implements SensorEventLis
         // method.
         _sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_UI, new Handler(_handlerThread.getLooper()));
 
-        // isOnPause stays true until the countdown's onFinish.
+        // isOnPause stays true until the countdown's onFinish, or until resume() after a pause.
         start();
     }
 
     @Override
     public void pause() {
         // Held arrow keys are released so none stays down while paused. Resetting to NONE makes
-        // the next event press afresh.
+        // the next event press afresh. The countdown is cancelled, so only resume() unpauses.
         isOnPause = true;
+        cancel();
         // Cancel pressing buttons
         if (rotationDirection == ROTATION_DIRECTION.LEFT) {
             _mouseController.keyRelease(VK_LEFT);
