@@ -1,5 +1,6 @@
 package com.weltenex.dataio;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -28,10 +29,10 @@ public class CommunicationChannel
 			if(sizeOfDataInBytes == -1)
 				throw new IOException();
 			
+			// A stream may return the payload in several chunks; readFully waits for all of it and
+			// throws at end of stream.
 			final byte[] buffer = new byte[sizeOfDataInBytes];
-			final int readedCount = _inputStream.read(buffer);
-			if(readedCount == -1 || readedCount != sizeOfDataInBytes)
-				throw new IOException();
+			new DataInputStream(_inputStream).readFully(buffer);
 			
 			return new String(buffer);
 		}

@@ -35,5 +35,14 @@ public class ProtocolRulesTest {
         assertEquals("0.2.0", receiver.read());
         assertEquals("{\"wheel\":-1}", receiver.read());
         assertThrows(IOException.class, receiver::read);
+
+        CommunicationChannel inChunks = new CommunicationChannel(new ByteArrayInputStream(sent.toByteArray()) {
+            @Override
+            public synchronized int read(byte[] buffer, int offset, int length) {
+                return super.read(buffer, offset, Math.min(length, 2));
+            }
+        }, new ByteArrayOutputStream());
+        assertEquals("0.2.0", inChunks.read());
+        assertEquals("{\"wheel\":-1}", inChunks.read());
     }
 }
