@@ -21,6 +21,7 @@ import com.weltenex.realmouse.server.DesktopServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -39,6 +40,29 @@ public class ManipulatorsTest {
         touch(pad, ACTION_POINTER_DOWN, 1, 100, 100, 200, 100);
         touch(pad, ACTION_POINTER_UP, 1, 100, 100, 200, 100);
         touch(pad, ACTION_UP, 0, 100, 100);
+    }
+
+    static List<String> tapNearTheLeftEdge(MouseType type, int viewId) throws Exception {
+        ManipulatorActivity activity = Phone.open(type, false, true);
+        DesktopServer server = Phone.connect(activity);
+        View view = activity.findViewById(viewId);
+        touch(view, ACTION_DOWN, 0, 5, 10);
+        touch(view, ACTION_UP, 0, 5, 10);
+        return server.awaitCommands(2);
+    }
+
+    @Test
+    public void buttonsAndTogglesWorkFromTheFirstLayout() throws Exception {
+        Phone.addSensor(Sensor.TYPE_LINEAR_ACCELERATION);
+        Phone.addSensor(ROTATION);
+        assertEquals(List.of("press 16", "release 16"), tapNearTheLeftEdge(MouseType.MOUSE, R.id.mouseTouchView));
+        assertEquals(List.of("press 16", "release 16"), tapNearTheLeftEdge(MouseType.TOUCHPAD, R.id.touchpadButtonsView));
+        assertEquals(List.of("press 4", "release 4"), tapNearTheLeftEdge(MouseType.AIR_MOUSE, R.id.airmouseButtonsView));
+
+        View airMouseToggle = Phone.open(MouseType.AIR_MOUSE, false, true).findViewById(R.id.airmouseToggleView);
+        View wheelToggle = Phone.open(MouseType.WHEEL, false, true).findViewById(R.id.wheelToggleView);
+        Phone.idleUntil(() -> ReflectionHelpers.getField(airMouseToggle, "_toggleOnImage") != null
+                && ReflectionHelpers.getField(wheelToggle, "_toggleOnImage") != null);
     }
 
     @Test

@@ -34,9 +34,9 @@ public class AirMouseToggleView extends ToggleButton implements CompoundButton.O
 	@Override
 	public void onSizeChanged(final int w, final int h, int oldw, int oldh)
 	{
-		// Images reload only when the height grows from a nonzero value. The first sizing (oldh 0)
-		// and any shrink load nothing.
-		if((oldh == 0) || (oldh > h))
+		// Images load on the first sizing and reload unless the height shrinks, which loads
+		// nothing.
+		if(oldh > h)
 			return;
 
 		// Both images load asynchronously at the view size and may reach setBitmap in either

@@ -74,7 +74,7 @@ public class AirMouseTouchView extends View implements IMouseControllerUser, IBi
 
 	@Override
 	public void onSizeChanged (int w, int h, int oldw, int oldh) {
-		if((oldh == 0) || (oldh > h))
+		if(oldh > h)
 			return;
 
 		int sideWidth = (int) (w * (1 - SCROLL_WIDTH_PERCENT) / 2);

@@ -136,9 +136,9 @@ public class MouseTouchView extends View implements IBitmapSetter, IMouseControl
 
     @Override
     public void onSizeChanged(int w, final int h, int oldw, int oldh) {
-        // Rectangles and images are built only when the old height was nonzero and the height did
-        // not shrink.
-        if (oldh != 0 && oldh <= h) {
+        // Rectangles and images are built on the first layout and whenever the height did not
+        // shrink.
+        if (oldh <= h) {
             // Images arrive later through setBitmap. They are sized to the whole view and drawn at
             // 0,0.
             new AsyncImageLoader(R.drawable.mouse_left_pressed, w, h, this).execute(getResources());

@@ -47,9 +47,9 @@ public class TouchpadButtonsView extends View implements IBitmapSetter, IMouseCo
 
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
-        // The rect and pressed images are rebuilt only when a previous height exists and the view
-        // did not shrink; the left half spans half the new width, e.g. w=800 gives 0..400.
-        if (oldh != 0 && oldh <= h) {
+        // The rect and pressed images are built on the first layout and rebuilt when the view did
+        // not shrink; the left half spans half the new width, e.g. w=800 gives 0..400.
+        if (oldh <= h) {
             // load images
             new AsyncImageLoader(R.drawable.touchpad_left_pressed, w, h, this)
                     .execute(getResources());

@@ -41,9 +41,8 @@ public class WheelToggleView extends ToggleButton implements IBitmapSetter, IMou
      */
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
-        // Skips the first layout (oldh 0) and any shrink, which keep the current images.
-        // setWidth(h) makes the button square.
-        if (oldh != 0 && oldh <= h) {
+        // Skips any shrink, which keeps the current images. setWidth(h) makes the button square.
+        if (oldh <= h) {
             setWidth(h);
             // Two independent tasks; setBitmap tells their results apart by resource id.
             AsyncImageLoader loaderOn = new AsyncImageLoader(R.drawable.wheel_toggle_on, h, h, this);
