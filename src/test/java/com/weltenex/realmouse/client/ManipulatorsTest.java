@@ -1,5 +1,6 @@
 package com.weltenex.realmouse.client;
 
+import static android.view.MotionEvent.ACTION_CANCEL;
 import static android.view.MotionEvent.ACTION_DOWN;
 import static android.view.MotionEvent.ACTION_MOVE;
 import static android.view.MotionEvent.ACTION_POINTER_DOWN;
@@ -261,7 +262,14 @@ public class ManipulatorsTest {
         touch(pad, ACTION_DOWN, 0, 100, 100);
         touch(pad, ACTION_UP, 0, 100, 100);
 
-        assertEquals(List.of("press 16", "release 16"), server.awaitCommands(2));
+        touch(pad, ACTION_DOWN, 0, 100, 100);
+        touch(pad, ACTION_POINTER_DOWN, 1, 100, 100, 200, 100);
+        touch(pad, ACTION_CANCEL, 0, 100, 100, 200, 100);
+        touch(pad, ACTION_DOWN, 0, 100, 100);
+        Thread.sleep(160);
+        touch(pad, ACTION_MOVE, 0, 110, 100);
+
+        assertEquals(List.of("press 16", "release 16", "move 23 0"), server.awaitCommands(3));
     }
 
     @Test

@@ -166,6 +166,9 @@ public class TouchpadButtonsView extends View implements IBitmapSetter, IMouseCo
             break;
 
             case MotionEvent.ACTION_CANCEL:
+                // A cancelled gesture lifts every finger; it then goes on as an up.
+                _leftButtonListId.clear();
+                _rightButtonListId.clear();
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_POINTER_UP:
                 // Only the pointer going up is removed; other fingers keep their buttons.

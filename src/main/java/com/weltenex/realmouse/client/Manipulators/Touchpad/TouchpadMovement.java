@@ -98,9 +98,9 @@ class TouchpadMovement implements ITouchpadMovement {
                         _mouseController.mouseRelease(4);
                     }
                 }
-                // The map is cleared only after the last finger lifts, so size() counts every
-                // finger of the gesture.
-                if (getActiveTouchIdCount() == 0)
+                // The map is cleared only after the last finger lifts, or when the gesture is
+                // cancelled, so size() counts every finger of the gesture.
+                if (getActiveTouchIdCount() == 0 || event.getActionMasked() == MotionEvent.ACTION_CANCEL)
                     _touchAreaMapPoint.clear();
             }
             break;
