@@ -47,8 +47,12 @@ class RotationController extends CountDownTimer implements SensorEventListener, 
 		isOnPause = false;
 	}
 	
+	/**
+	 * Runs on _handlerThread while pause and resume come from the UI thread, so all three hold
+	 * this object's lock, which CountDownTimer also holds around onFinish.
+	 */
 	@Override
-	public void onSensorChanged(SensorEvent event) {
+	public synchronized void onSensorChanged(SensorEvent event) {
 		float[] angleChange = new float[3];
 		float[] rotationMatrix = new float[16];
 		SensorManager.getRotationMatrixFromVector(rotationMatrix, event.values);
@@ -95,12 +99,12 @@ class RotationController extends CountDownTimer implements SensorEventListener, 
 	private static final long DELAY_BEFORE_START = 1000;
 
 	@Override
-	public void resume() {
+	public synchronized void resume() {
 		isOnPause = false;
 	}
 
 	@Override
-	public void pause() {
+	public synchronized void pause() {
 		isOnPause = true;
 		cancel();
 	}

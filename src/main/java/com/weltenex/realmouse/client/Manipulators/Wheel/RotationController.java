@@ -69,8 +69,12 @@ public class RotationController extends CountDownTimer implements SensorEventLis
         isOnPause = false;
     }
 
+    /**
+     * Runs on _handlerThread while pause and resume come from the UI thread, so all three hold
+     * this object's lock, which CountDownTimer also holds around onFinish.
+     */
     @Override
-    public void onSensorChanged(SensorEvent sensorEvent) {
+    public synchronized void onSensorChanged(SensorEvent sensorEvent) {
         // A 16-element array makes getRotationMatrixFromVector fill a 4x4 matrix, which
         // getOrientation accepts.
         float[] rotationMatrix = new float[16];
@@ -113,7 +117,7 @@ public class RotationController extends CountDownTimer implements SensorEventLis
     }
 
     @Override
-    public void pause() {
+    public synchronized void pause() {
         // Held arrow keys are released so none stays down while paused. Resetting to NONE makes
         // the next event press afresh. The countdown is cancelled, so only resume() unpauses.
         isOnPause = true;
@@ -134,7 +138,7 @@ public class RotationController extends CountDownTimer implements SensorEventLis
     }
 
     @Override
-    public void resume() {
+    public synchronized void resume() {
         // Unlike start(), resume skips the start delay.
         isOnPause = false;
     }
