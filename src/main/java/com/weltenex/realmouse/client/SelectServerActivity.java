@@ -131,7 +131,8 @@ public class SelectServerActivity extends Activity implements AdapterView.OnItem
 
 	/**
 	 * Each search replaces the previous found-devices section, header and rows together. The
-	 * button stays disabled until the search finishes or is stopped.
+	 * button stays disabled until the search finishes or is stopped; a search that the radio
+	 * refuses to start finishes at once.
 	 */
 	private void startDiscovery()
 	{
@@ -145,7 +146,8 @@ public class SelectServerActivity extends Activity implements AdapterView.OnItem
 		// empty-result message.
 		_bluetoothDeviceListAdapter.add(new HeaderItem(this, getString(R.string.found_devices), "", FOUND_DEVICES));
 
-		_bluetooth.startDiscovery();
+		if (!_bluetooth.startDiscovery())
+			searchCompleted();
 	}
 	
 	/**

@@ -18,6 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.util.ArrayList;
@@ -89,7 +93,18 @@ public class SelectServerActivityTest {
         assertTrue(intent.getBooleanExtra(SharedParameters.TRIAL_MODE, false));
     }
 
+    /** The radio refuses to search while it is off, as the phone's adapter does. */
+    @Implements(BluetoothAdapter.class)
+    public static class RadioAdapter extends ShadowBluetoothAdapter {
+        @Implementation
+        @Override
+        protected boolean startDiscovery() {
+            return isEnabled() && super.startDiscovery();
+        }
+    }
+
     @Test
+    @Config(shadows = RadioAdapter.class)
     public void saysWhenNoServerIsPairedOrFoundAndReplacesTheLastSearch() {
         SelectServerActivity activity = open();
         Button search = activity.findViewById(R.id.buttonSearch);
@@ -97,6 +112,12 @@ public class SelectServerActivityTest {
         found(activity, device("Laptop", "00:11:22:33:44:02", BluetoothDevice.BOND_NONE));
         search.performClick();
         broadcast(activity, new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        assertEquals(List.of("Paired devices: There are no paired devices.", "Found devices: No devices were found."), rows(activity));
+
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        search.performClick();
+        assertTrue(search.isEnabled());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.searchProgressBar).getVisibility());
         assertEquals(List.of("Paired devices: There are no paired devices.", "Found devices: No devices were found."), rows(activity));
     }
 }
