@@ -48,7 +48,7 @@ public class ManipulatorActivity extends Activity implements IConnectionStatusOb
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		// A missing adapter or an invalid server address makes getRemoteDevice fail, and the
-		// activity finishes.
+		// activity finishes with no connection and no progress dialog.
 		try
 		{
 			BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -58,6 +58,7 @@ public class ManipulatorActivity extends Activity implements IConnectionStatusOb
 		catch(Exception e)
 		{
 			finish();
+			return;
 		}
 
 		_connectProgressDialog = new ProgressDialog(this);

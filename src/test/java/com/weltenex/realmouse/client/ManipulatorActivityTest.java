@@ -2,11 +2,13 @@ package com.weltenex.realmouse.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,7 +18,9 @@ import com.weltenex.realmouse.server.DesktopServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -69,6 +73,16 @@ public class ManipulatorActivityTest {
         ManipulatorActivity activity = Phone.open(MouseType.TOUCHPAD, false, true);
         Phone.connect(activity).close();
         Phone.idleUntil(() -> activity.getString(R.string.connection_lost_message).equals(shownMessage()));
+    }
+
+    @Test
+    public void closesAtOnceOnAnInvalidServerAddress() {
+        Intent intent = new Intent().putExtra(SharedParameters.MOUSE_TYPE, MouseType.TOUCHPAD)
+                .putExtra(SharedParameters.SERVER_ADDRESS, "no address");
+        ActivityController<ManipulatorActivity> controller = Robolectric.buildActivity(ManipulatorActivity.class, intent).create();
+        assertTrue(controller.get().isFinishing());
+        assertNull(ShadowDialog.getLatestDialog());
+        controller.destroy();
     }
 
     @Test
