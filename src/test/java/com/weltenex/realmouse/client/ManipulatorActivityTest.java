@@ -73,6 +73,10 @@ public class ManipulatorActivityTest {
         ManipulatorActivity activity = Phone.open(MouseType.TOUCHPAD, false, true);
         Phone.connect(activity).close();
         Phone.idleUntil(() -> activity.getString(R.string.connection_lost_message).equals(shownMessage()));
+
+        ManipulatorActivity unreadable = Phone.open(MouseType.TOUCHPAD, false, true);
+        Phone.serve(unreadable, "0.x.0", null);
+        Phone.idleUntil(() -> activity.getString(R.string.connection_lost_message).equals(shownMessage()));
     }
 
     @Test

@@ -38,8 +38,10 @@ public class ConnectManager implements IConnectionStatusObserver<BluetoothSocket
     _observer.onReadyToUse(writer);
   }
 
+  // Synchronized with cancel, as the reader thread and a failed write on the UI thread may both
+  // report the same broken link.
   @Override
-  public  void onDisconnected(ErrorCode errorCode) {
+  public synchronized void onDisconnected(ErrorCode errorCode) {
     if (_isStopped) {
       return;
     }

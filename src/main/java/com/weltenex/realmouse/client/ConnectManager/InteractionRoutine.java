@@ -44,8 +44,10 @@ class InteractionRoutine extends Thread implements IWriter
       boolean isCompatible = Util.IsServerVersionCompatible(_channel.read());
 
       // Replies "true" or "false", so the server is told the outcome even when the version is
-      // rejected.
-      write(Boolean.toString(isCompatible));
+      // rejected. A failed reply has already closed the link and reported it lost.
+      if (!write(Boolean.toString(isCompatible))) {
+        return;
+      }
 
       if (isCompatible) {
         _connectionObserver.onReadyToUse(this);
@@ -63,7 +65,8 @@ class InteractionRoutine extends Thread implements IWriter
         _channel.read();
       }
     }
-    catch (IOException e) {
+    catch (IOException | NumberFormatException e) {
+      // A version that is not made of numbers ends the link as a lost one, as a read failure does.
       close();
 
       // do nothing, just exit if we have been interrupted
@@ -79,6 +82,11 @@ class InteractionRoutine extends Thread implements IWriter
 
     try {
       _channel.close();
+    }
+    catch (IOException e) { }
+
+    // Closed even when flushing the channel failed.
+    try {
       _socket.close();
     }
     catch (IOException e) { }
