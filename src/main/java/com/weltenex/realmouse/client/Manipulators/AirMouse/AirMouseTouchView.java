@@ -277,6 +277,8 @@ public class AirMouseTouchView extends View implements IMouseControllerUser, IBi
 			break;
 		case SCROLL:
 			_controllerUser.resume();
+			if(_state == TouchState.RIGHT_BTN)
+				_mouseController.mousePress(BUTTON_RIGHT);
 			break;
 		case LEFT_BTN:
 			switch (_state) {
@@ -285,6 +287,8 @@ public class AirMouseTouchView extends View implements IMouseControllerUser, IBi
 				_mouseController.mouseRelease(BUTTON_LEFT);
 				if(_state == TouchState.NONE)
 					_controllerUser.resume();
+				else
+					_mouseController.mousePress(BUTTON_RIGHT);
 				break;
 			}
 			break;
@@ -299,6 +303,9 @@ public class AirMouseTouchView extends View implements IMouseControllerUser, IBi
 			case SCROLL:
 			case RIGHT_BTN:
 				_timer.cancel();
+				// A finger sliding onto a side holds the right button.
+				if(_state == TouchState.RIGHT_BTN)
+					_mouseController.mousePress(BUTTON_RIGHT);
 				break;
 			}
 			break;
