@@ -226,8 +226,13 @@ public class MouseTouchView extends View implements IBitmapSetter, IMouseControl
                     _mouseController.mouseRelease(CENTER_BUTTON);
                 }
                 // Removal comes after the click check, which needs this pointer still counted in
-                // the map.
+                // the map. A cancelled gesture lifts every finger.
                 removePointFromEverywhere(pointerIndex);
+                if (event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+                    _leftButtonListId.clear();
+                    _rightButtonListId.clear();
+                    _scrollAreaMapPoint.clear();
+                }
             }
             break;
             case MotionEvent.ACTION_MOVE: {
