@@ -13,6 +13,7 @@ import com.weltenex.realmouse.client.Manipulators.Utils.AsyncImageLoader;
 import com.weltenex.realmouse.client.Manipulators.Utils.IBitmapSetter;
 import com.weltenex.realmouse.client.R;
 import com.weltenex.realmouse.protocol.IMouseController;
+import com.weltenex.realmouse.protocol.MouseButton;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -99,14 +100,14 @@ public class TouchpadButtonsView extends View implements IBitmapSetter, IMouseCo
         _mouseController = mouseController;
     }
 
-    // 16 - left button, 4 - right button, -1 - outside
+    // BUTTON_LEFT, BUTTON_RIGHT, or -1 outside
     private int getPositionForCoordinates(float x, float y) {
         // Anything outside the left rect but within its height counts as the right button; x is
         // not checked for that case.
         if (_leftButtonRect.contains(x, y))
-            return 16;
+            return MouseButton.BUTTON_LEFT;
         else if (y >= 0 && y <= _leftButtonRect.height())
-            return 4;
+            return MouseButton.BUTTON_RIGHT;
         return -1;
     }
 
@@ -133,10 +134,10 @@ public class TouchpadButtonsView extends View implements IBitmapSetter, IMouseCo
                 Integer pointId = event.getPointerId(actionIndex);
                 int pointPos = getPositionForCoordinates(event.getX(actionIndex), event.getY(actionIndex));
                 switch (pointPos) {
-                    case 16:
+                    case MouseButton.BUTTON_LEFT:
                         _leftButtonListId.add(pointId);
                         break;
-                    case 4:
+                    case MouseButton.BUTTON_RIGHT:
                         _rightButtonListId.add(pointId);
                         break;
                 }
@@ -154,10 +155,10 @@ public class TouchpadButtonsView extends View implements IBitmapSetter, IMouseCo
                     Integer pointId = event.getPointerId(index);
                     int pointPos = getPositionForCoordinates(event.getX(index), event.getY(index));
                     switch (pointPos) {
-                        case 16:
+                        case MouseButton.BUTTON_LEFT:
                             _leftButtonListId.add(pointId);
                             break;
-                        case 4:
+                        case MouseButton.BUTTON_RIGHT:
                             _rightButtonListId.add(pointId);
                             break;
                     }
@@ -185,17 +186,17 @@ public class TouchpadButtonsView extends View implements IBitmapSetter, IMouseCo
         if (_leftButtonPressed != isLeftBtnPressedNow) {
             _leftButtonPressed = isLeftBtnPressedNow;
             if (_leftButtonPressed)
-                _mouseController.mousePress(16);
+                _mouseController.mousePress(MouseButton.BUTTON_LEFT);
             else
-                _mouseController.mouseRelease(16);
+                _mouseController.mouseRelease(MouseButton.BUTTON_LEFT);
         }
 
         if (_rightButtonPressed != isRightBtnPressedNow) {
             _rightButtonPressed = isRightBtnPressedNow;
             if (_rightButtonPressed)
-                _mouseController.mousePress(4);
+                _mouseController.mousePress(MouseButton.BUTTON_RIGHT);
             else
-                _mouseController.mouseRelease(4);
+                _mouseController.mouseRelease(MouseButton.BUTTON_RIGHT);
         }
 
         // draw some stuff

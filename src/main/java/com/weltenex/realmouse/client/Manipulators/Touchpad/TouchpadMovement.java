@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.weltenex.realmouse.client.Manipulators.Utils.TouchId;
 import com.weltenex.realmouse.protocol.IMouseController;
+import com.weltenex.realmouse.protocol.MouseButton;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -71,8 +72,8 @@ class TouchpadMovement implements ITouchpadMovement {
                 touchId.markInactive();
                 // one finger tap - left click, two - middle click, more - right click
                 if (_touchAreaMapPoint.size() == 1 && !touchId.isMoved() && touchId.time() < TOUCH_DELAY) {
-                    _mouseController.mousePress(16);
-                    _mouseController.mouseRelease(16);
+                    _mouseController.mousePress(MouseButton.BUTTON_LEFT);
+                    _mouseController.mouseRelease(MouseButton.BUTTON_LEFT);
                 } else if (_touchAreaMapPoint.size() == 2 && getActiveTouchIdCount() == 0) {
                     boolean isFingerMoved = false;
                     long maxDelayTime = 0;
@@ -82,8 +83,8 @@ class TouchpadMovement implements ITouchpadMovement {
                         maxDelayTime = Math.max(maxDelayTime, touch.time());
                     }
                     if (!isFingerMoved && maxDelayTime < TOUCH_DELAY) {
-                        _mouseController.mousePress(8);
-                        _mouseController.mouseRelease(8);
+                        _mouseController.mousePress(MouseButton.BUTTON_WHEEL);
+                        _mouseController.mouseRelease(MouseButton.BUTTON_WHEEL);
                     }
                 } else if (_touchAreaMapPoint.size() > 2 && getActiveTouchIdCount() == 0) {
                     boolean isFingerMoved = false;
@@ -94,8 +95,8 @@ class TouchpadMovement implements ITouchpadMovement {
                         maxDelayTime = Math.max(maxDelayTime, touch.time());
                     }
                     if (!isFingerMoved && maxDelayTime < TOUCH_DELAY) {
-                        _mouseController.mousePress(4);
-                        _mouseController.mouseRelease(4);
+                        _mouseController.mousePress(MouseButton.BUTTON_RIGHT);
+                        _mouseController.mouseRelease(MouseButton.BUTTON_RIGHT);
                     }
                 }
                 // The map is cleared only after the last finger lifts, or when the gesture is

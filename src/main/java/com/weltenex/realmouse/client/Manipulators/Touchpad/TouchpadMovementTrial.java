@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.weltenex.realmouse.client.Manipulators.Utils.TouchId;
 import com.weltenex.realmouse.protocol.IMouseController;
+import com.weltenex.realmouse.protocol.MouseButton;
 
 /**
  * Single-finger variant: only the first pointer down is tracked, giving left taps and cursor moves
@@ -66,8 +67,8 @@ class TouchpadMovementTrial implements ITouchpadMovement {
                     touchId.markInactive();
                     // Same tap rule as the full handler: no movement and shorter than TOUCH_DELAY.
                     if (!touchId.isMoved() && touchId.time() < TOUCH_DELAY) {
-                        _mouseController.mousePress(16);
-                        _mouseController.mouseRelease(16);
+                        _mouseController.mousePress(MouseButton.BUTTON_LEFT);
+                        _mouseController.mouseRelease(MouseButton.BUTTON_LEFT);
                     }
                     // Cleared so the next touch-down starts a new tracked pointer.
                     _touchPoint = null;
