@@ -1,6 +1,7 @@
 package com.weltenex.realmouse.client;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
@@ -21,7 +22,7 @@ public class ControllerManager
 				return (sensorManager.getDefaultSensor(Sensor.TYPE_LINEAR_ACCELERATION) != null) || (sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) != null);
 			case TOUCHPAD:
 				// In trial mode the touchpad is offered without checking for multitouch.
-				return (restrictionType == RestrictionType.TRIAL) ? true : context.getPackageManager().hasSystemFeature("android.hardware.touchscreen.multitouch.jazzhand");
+				return (restrictionType == RestrictionType.TRIAL) ? true : context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN_MULTITOUCH_JAZZHAND);
 			case AIR_MOUSE:
 			case WHEEL:
 				return ((SensorManager) context.getSystemService(Context.SENSOR_SERVICE)).getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR) != null;

@@ -207,9 +207,9 @@ public class StartActivity extends Activity
         if (resultCode == RESULT_OK)
         {
           Intent deviceList = new Intent(getApplicationContext(), SelectServerActivity.class);
-          deviceList.putExtra("MOUSE_TYPE", _mouseItem.manipulatorType);
+          deviceList.putExtra(SharedParameters.MOUSE_TYPE, _mouseItem.manipulatorType);
           // TRIAL_MODE depends only on the item's purchase state.
-          deviceList.putExtra("TRIAL_MODE", !_mouseItem.isPurchased());
+          deviceList.putExtra(SharedParameters.TRIAL_MODE, !_mouseItem.isPurchased());
           startActivity(deviceList);
 
         }

@@ -1,7 +1,7 @@
 package com.weltenex.realmouse.client.Manipulators.AirMouse;
 
 import android.content.Context;
-import android.content.res.Configuration;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 
 import com.weltenex.realmouse.client.Manipulators.IManipulator;
@@ -40,7 +40,7 @@ public class AirMouseManipulator extends IManipulator {
 	@Override
 	public int orientation() {
 		// The air mouse always runs in portrait.
-		return Configuration.ORIENTATION_PORTRAIT;
+		return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 	}
 	
 	@Override

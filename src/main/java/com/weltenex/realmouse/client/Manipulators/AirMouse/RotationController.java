@@ -31,7 +31,7 @@ class RotationController extends CountDownTimer implements SensorEventListener, 
 	public RotationController(Context context) {
 		// After setMouseController starts the timer, moves stay suppressed for 1000 ms until
 		// onFinish.
-		super(1000, 1000);
+		super(DELAY_BEFORE_START, DELAY_BEFORE_START);
 		_sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 
 		_handlerThread = new HandlerThread(this.getClass().getName());

@@ -1,6 +1,7 @@
 package com.weltenex.realmouse.client.Manipulators.Touchpad;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 
 import com.weltenex.realmouse.client.Manipulators.IManipulator;
 import com.weltenex.realmouse.client.Manipulators.IMouseControllerUser;
@@ -22,7 +23,7 @@ public class TouchpadManipulator extends IManipulator {
 
     @Override
     public int orientation() {
-        return 0;
+        return ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
     }
 
     @Override
