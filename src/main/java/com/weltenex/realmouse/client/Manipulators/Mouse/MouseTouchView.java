@@ -177,10 +177,10 @@ public class MouseTouchView extends View implements IBitmapSetter, IMouseControl
      * The parameter is an Integer so that List.remove(Object) removes the id, not the element at
      * that index.
      */
-    private void removePointFromEverywhere(Integer pointerIndex) {
-        _leftButtonListId.remove(pointerIndex);
-        _rightButtonListId.remove(pointerIndex);
-        _scrollAreaMapPoint.remove(pointerIndex);
+    private void removePointFromEverywhere(Integer pointerId) {
+        _leftButtonListId.remove(pointerId);
+        _rightButtonListId.remove(pointerId);
+        _scrollAreaMapPoint.remove(pointerId);
     }
 
     @Override
@@ -197,20 +197,20 @@ public class MouseTouchView extends View implements IBitmapSetter, IMouseControl
                 final int actionIndex = event.getActionIndex();
                 // Pointer ids stay stable for a gesture while indexes shift. Keep the id boxed for
                 // the remove(Object) calls.
-                final Integer pointerIndex = event.getPointerId(actionIndex);
+                final Integer pointerId = event.getPointerId(actionIndex);
 
                 final float x = event.getX(actionIndex);
                 final float y = event.getY(actionIndex);
 
                 switch (getPositionForCoordinates(x, y)) {
                     case LEFT_BUTTON:
-                        _leftButtonListId.add(pointerIndex);
+                        _leftButtonListId.add(pointerId);
                         break;
                     case CENTER_BUTTON:
-                        _scrollAreaMapPoint.put(pointerIndex, new TouchId(new PointF(x, y)));
+                        _scrollAreaMapPoint.put(pointerId, new TouchId(new PointF(x, y)));
                         break;
                     case RIGHT_BUTTON:
-                        _rightButtonListId.add(pointerIndex);
+                        _rightButtonListId.add(pointerId);
                         break;
                 }
             }
@@ -218,8 +218,8 @@ public class MouseTouchView extends View implements IBitmapSetter, IMouseControl
             case MotionEvent.ACTION_POINTER_UP:
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL: {
-                final Integer pointerIndex = event.getPointerId(event.getActionIndex());
-                final TouchId point = _scrollAreaMapPoint.get(pointerIndex);
+                final Integer pointerId = event.getPointerId(event.getActionIndex());
+                final TouchId point = _scrollAreaMapPoint.get(pointerId);
                 // A single tap in the scroll area without movement is a middle click
                 if (_scrollAreaMapPoint.size() == 1 && point != null && !point.isMoved()){
                     _mouseController.mousePress(CENTER_BUTTON);
@@ -227,7 +227,7 @@ public class MouseTouchView extends View implements IBitmapSetter, IMouseControl
                 }
                 // Removal comes after the click check, which needs this pointer still counted in
                 // the map. A cancelled gesture lifts every finger.
-                removePointFromEverywhere(pointerIndex);
+                removePointFromEverywhere(pointerId);
                 if (event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
                     _leftButtonListId.clear();
                     _rightButtonListId.clear();
@@ -242,41 +242,41 @@ public class MouseTouchView extends View implements IBitmapSetter, IMouseControl
                 _rightButtonListId.clear();
                 int sign = 0;
                 for (int i = 0, size = event.getPointerCount(); i < size; ++i) {
-                    final Integer pointerIndex = event.getPointerId(i);
+                    final Integer pointerId = event.getPointerId(i);
                     final float x = event.getX(i);
                     final float y = event.getY(i);
                     switch (getPositionForCoordinates(x, y)) {
                         case LEFT_BUTTON:
                             // Removing first drops a pointer that has left the scroll area from
                             // the scroll map.
-                            removePointFromEverywhere(pointerIndex);
-                            _leftButtonListId.add(pointerIndex);
+                            removePointFromEverywhere(pointerId);
+                            _leftButtonListId.add(pointerId);
                             break;
                         case CENTER_BUTTON: {
-                            TouchId point = _scrollAreaMapPoint.get(pointerIndex);
+                            TouchId point = _scrollAreaMapPoint.get(pointerId);
                             PointF current_point = new PointF(x,y);
                             if (point != null){
-                                PointF bridgePoint = point.point();
+                                PointF prevPoint = point.point();
                                 point.setPoint(current_point);
                                 if (point.isMoved()){
                                     // int += float truncates each step, so vertical deltas smaller
                                     // than a pixel add nothing. Only pointers TouchId reports as
                                     // moved count.
-                                    sign += current_point.y - bridgePoint.y;
+                                    sign += current_point.y - prevPoint.y;
                                 }
                             } else {
                                 // A pointer that slides into the scroll area starts tracking here,
                                 // and its first move scrolls nothing.
-                                _scrollAreaMapPoint.put(pointerIndex, new TouchId(current_point));
+                                _scrollAreaMapPoint.put(pointerId, new TouchId(current_point));
                             }
                         }
                             break;
                         case RIGHT_BUTTON:
-                            removePointFromEverywhere(pointerIndex);
-                            _rightButtonListId.add(pointerIndex);
+                            removePointFromEverywhere(pointerId);
+                            _rightButtonListId.add(pointerId);
                             break;
                         default:
-                            removePointFromEverywhere(pointerIndex);
+                            removePointFromEverywhere(pointerId);
                             break;
                     }
                 }
