@@ -98,8 +98,8 @@ public class StartActivity extends Activity
     // The flag defaults to true, so the dialog appears only on the first resume after install. It
     // is written before the dialog is shown, so it will not show again even if the dialog never
     // gets confirmed.
-    boolean firstPaused = prefs.getBoolean("FIRST_RUN", true);
-    if ( ! firstPaused) {
+    boolean firstRun = prefs.getBoolean("FIRST_RUN", true);
+    if ( ! firstRun) {
       return;
     }
 

@@ -11,12 +11,12 @@ public abstract class IManipulator implements IMouseControllerUser {
 	 * The layout is inflated with no parent, so the caller must attach view() to a container
 	 * itself.
 	 */
-	public IManipulator(Context context, int inflaterId) {
+	public IManipulator(Context context, int layoutId) {
 		
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService( 
 			    Context.LAYOUT_INFLATER_SERVICE );  
 		
-		_view = inflater.inflate(inflaterId, null);
+		_view = inflater.inflate(layoutId, null);
 	}
 	
 	public final View view() {

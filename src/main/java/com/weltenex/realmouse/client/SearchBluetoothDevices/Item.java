@@ -12,12 +12,12 @@ public abstract class Item {
     private final ItemView _itemView;
     private final String _identifier;
 
-    public Item(Context context, int itemViewRes, String title, String description, String uuid) {
+    public Item(Context context, int itemViewRes, String title, String description, String identifier) {
         _itemView = ItemView.CreateView(context, itemViewRes);
         _itemView.setTitle(title);
         _itemView.setDescription(description);
         // Stored unchanged. Subclasses pass "" when they have none.
-        _identifier = uuid;
+        _identifier = identifier;
     }
 
     public abstract boolean isHeader();

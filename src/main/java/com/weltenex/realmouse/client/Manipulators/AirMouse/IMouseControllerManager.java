@@ -7,5 +7,5 @@ import com.weltenex.realmouse.client.Manipulators.IMouseControllerUser;
  */
 public interface IMouseControllerManager {
 
-	public void setMouseControllerUser(IMouseControllerUser mouseContollerUser);
+	public void setMouseControllerUser(IMouseControllerUser mouseControllerUser);
 }

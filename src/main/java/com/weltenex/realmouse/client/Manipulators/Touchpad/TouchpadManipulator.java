@@ -34,14 +34,14 @@ public class TouchpadManipulator extends IManipulator {
     public void setMouseController(IMouseController mouseController)
     {
         // A new handler is built on every call, replacing the listener set before.
-        ITouchpadMovement _touchName;
+        ITouchpadMovement touchpadMovement;
         if (m_isTrial)
-            _touchName = new TouchpadMovementTrial();
+            touchpadMovement = new TouchpadMovementTrial();
         else
-            _touchName = new TouchpadMovement();
+            touchpadMovement = new TouchpadMovement();
 
-        view().findViewById(R.id.touchpadMovementView).setOnTouchListener(_touchName);
-        _touchName.setMouseController(mouseController);
+        view().findViewById(R.id.touchpadMovementView).setOnTouchListener(touchpadMovement);
+        touchpadMovement.setMouseController(mouseController);
 
         ((IMouseControllerUser) view().findViewById(R.id.touchpadButtonsView)).setMouseController(mouseController);
     }

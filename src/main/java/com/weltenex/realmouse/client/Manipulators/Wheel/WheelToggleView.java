@@ -81,9 +81,9 @@ public class WheelToggleView extends ToggleButton implements IBitmapSetter, IMou
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // _controllerUser is set before this listener is registered, so it is not null here.
-        if (b) {
+        if (isChecked) {
             _controllerUser.resume();
         } else {
             _controllerUser.pause();
