@@ -14,7 +14,7 @@ public enum RestrictionType {
     UNSUPPORTED;
 
     public String toString(Context context) {
-        switch (values()[ordinal()]) {
+        switch (this) {
             case NO_RESTRICTION:
                 // An empty result hides the info button in ItemView.
                 return "";

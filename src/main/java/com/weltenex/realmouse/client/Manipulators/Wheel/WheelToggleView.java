@@ -45,10 +45,8 @@ public class WheelToggleView extends ToggleButton implements IBitmapSetter, IMou
         if (oldh <= h) {
             setWidth(h);
             // Two independent tasks; setBitmap tells their results apart by resource id.
-            AsyncImageLoader loaderOn = new AsyncImageLoader(R.drawable.wheel_toggle_on, h, h, this);
-            loaderOn.execute(getResources());
-            AsyncImageLoader loaderOff = new AsyncImageLoader(R.drawable.wheel_toggle_off, h, h, this);
-            loaderOff.execute(getResources());
+            new AsyncImageLoader(R.drawable.wheel_toggle_on, h, h, this).execute(getResources());
+            new AsyncImageLoader(R.drawable.wheel_toggle_off, h, h, this).execute(getResources());
         }
     }
 
