@@ -10,15 +10,15 @@ import com.weltenex.realmouse.client.MouseType;
 
 public class ManipulatorsFactory {
 	/**
-	 * isLeftHanded affects only the touchpad. Any MouseType without a case returns null, so
+	 * isTrial affects only the touchpad. Any MouseType without a case returns null, so
 	 * callers must check before using the result.
 	 */
-	public static IManipulator createManipulator(final MouseType mouseType, final Context context, boolean isLeftHanded) {
+	public static IManipulator createManipulator(final MouseType mouseType, final Context context, boolean isTrial) {
 		switch(mouseType) {
 			case AIR_MOUSE:
 				return new AirMouseManipulator(context);
 			case TOUCHPAD:
-				return new TouchpadManipulator(context, isLeftHanded);
+				return new TouchpadManipulator(context, isTrial);
 			case MOUSE:
 				return new MouseManipulator(context);
 			case WHEEL:
